@@ -30,6 +30,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -1569,6 +1571,15 @@ public class LerfDetailsDlg implements ActionListener {
             }
         }
         return t;
+    }
+
+    /**
+     * A click into the LV Pos-Nr field selects its whole text, so a number typed next replaces it.
+     */
+    class PosnrMouseAdapter extends MouseAdapter {
+        public void mouseClicked(MouseEvent e) {
+            tfPosNr.selectAll();
+        }
     }
 
     public void setMumpe(String txt) {
