@@ -513,7 +513,7 @@ public class LEBHeadDlg extends JFrame implements ActionListener
 
 			/*++++++++++++++++++++++++++++++++++++++++++++++++++++++*/
 	
-			if (tfSbnamag.getText().length() == 0)
+			if (tfSbnamag.getText().trim().length() == 0)
 			{
 				 JOptionPane.showMessageDialog(null, "Bitte füllen Sie das Feld [Sachbearbeiter] aus.","Fehler",JOptionPane.ERROR_MESSAGE);
 				 ok = false;

@@ -230,6 +230,7 @@ public class LEB2XML {
 	        	   e_line.appendChild(e_ktext1);
 	        	   e_line.appendChild(e_gesamt);
 	        	   e_line.appendChild(e_meins);
+	        	   e_line.appendChild(e_peinh);
 	        	   e_line.appendChild(e_menge);
 	        	   e_line.appendChild(e_brtwr);
 	        	   e_line.appendChild(e_langtext);

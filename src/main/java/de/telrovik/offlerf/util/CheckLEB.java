@@ -35,7 +35,7 @@ public class CheckLEB {
       rec.put("error_text",  "Belegkopf-Informationen unvollstaendig (Feld: Schlussaufmass-Kenzeichen].");
       Errors.add(rec);
     }
-    if (oLEBHead.getSbnamag().length()==0){
+    if (oLEBHead.getSbnamag().trim().length()==0){
       Hashtable rec = new Hashtable();
       rec.put("id","0");
       rec.put("srvpos","");
