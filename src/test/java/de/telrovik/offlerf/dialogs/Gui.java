@@ -75,6 +75,14 @@ class Gui {
         SwingUtilities.invokeAndWait(r);
     }
 
+    /** Types posNr into LV Pos-Nr and presses Suche. */
+    static void search(LerfDetailsDlg dlg, String posNr) throws Exception {
+        edt(() -> {
+            dlg.tfPosNr.setText(posNr);
+            dlg.SUCHE.doClick();
+        });
+    }
+
     /** Clicks on the event thread without waiting, for clicks that open a modal message. */
     static void click(AbstractButton b) {
         SwingUtilities.invokeLater(b::doClick);

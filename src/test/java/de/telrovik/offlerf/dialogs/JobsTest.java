@@ -102,13 +102,6 @@ public class JobsTest {
         throw new AssertionError("no menu item " + text);
     }
 
-    void search(LerfDetailsDlg dlg, String posNr) throws Exception {
-        edt(() -> {
-            dlg.tfPosNr.setText(posNr);
-            dlg.SUCHE.doClick();
-        });
-    }
-
     void fillHead(String von, String bis, String sbnamag) throws Exception {
         LEBHeadDlg head = (LEBHeadDlg) all(LEBHeadDlg.class).get(0);
         edt(() -> {

@@ -164,10 +164,7 @@ public class RulesTest {
     @Test
     public void formulasMultiplyTheirFieldsAndTheSignTurnsTheTotal() throws Exception {
         LerfDetailsDlg dlg = start(layout(tmp.getRoot(), "false", "false", null));
-        edt(() -> {
-            dlg.tfPosNr.setText("100000010");
-            dlg.SUCHE.doClick();
-        });
+        search(dlg, "100000010");
         try {
             calculate(dlg, "", 0, "4,000", "9,000");
             assertEquals("4,000", dlg.s_menge);
