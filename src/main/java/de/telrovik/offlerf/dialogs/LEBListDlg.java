@@ -65,7 +65,10 @@ public class LEBListDlg implements ActionListener {
         if (ev.getActionCommand().equals("Löschen")) {
             String id = getCurrentID();
             oLrfDlg.delete(id);
-            deleteLineByID(id);
+            deleteLine();
+            if (model.getRowCount() > 0) {
+                oLrfDlg.setCurrentPosition();
+            }
         }
         if (ev.getActionCommand().equals("Neu numerieren")) {
             oLrfDlg.renumberAll();

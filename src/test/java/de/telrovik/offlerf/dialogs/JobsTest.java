@@ -265,10 +265,13 @@ public class JobsTest {
     public void listDeletesAndRenumbersPositions() throws Exception {
         LerfDetailsDlg dlg = start(layout(tmp.getRoot(), "false", "false", leb()));
         pressRow(dlg.oLEBDlg.getTable(), 0, true);
-        menuItem("Löschen").doClick();
+        edt(() -> menuItem("Löschen").doClick());
         assertEquals(1, dlg.oLEBDlg.getRows());
         assertEquals("2", cell(dlg, 0, 0));
         assertEquals(1, dlg.oLEB.getList().size());
+        assertEquals(0, dlg.oLEBDlg.getTable().getSelectedRow());
+        assertEquals("Stundenlohn Facharbeiter", dlg.lblInfo04.getText());
+        edt(() -> dlg.SAVE_POS.doClick());
 
         pressRow(dlg.oLEBDlg.getTable(), 0, true);
         click(menuItem("Neu numerieren"));
