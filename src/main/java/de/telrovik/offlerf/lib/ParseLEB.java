@@ -25,8 +25,6 @@ public class ParseLEB
 	public ParseLEB( String xml ) throws Exception
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		factory.setExpandEntityReferences(false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		xmlDoc = builder.parse( new ByteArrayInputStream( xml.getBytes("UTF-8") ) );
 	}
