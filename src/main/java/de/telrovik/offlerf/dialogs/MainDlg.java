@@ -855,14 +855,16 @@ Bridge oBridge;
     try { oLEB.setMwspr(leb_mwspr); } catch (Exception x) { oLEB.setMwspr(""); }
     oLEB.addLine();
     // The list gets the nine-character srvpos slice (indices 9 to 17) and the quantity with its
-    // decimal point turned into a comma, e.g. "12.5" becomes "12,5". A missing srvpos or menge
-    // leads into the catch below.
+    // decimal point turned into a comma, e.g. "12.5" becomes "12,5". A shorter or missing srvpos
+    // is listed as oLEB holds it and a missing menge as "", so the rows after it are still read.
+    String leb_list_srvpos;
+    try { leb_list_srvpos = leb_srvpos.substring(9, 18); } catch (Exception x) { leb_list_srvpos = oLEB.getSrvPos(); }
     oLEBDlg.addLine(
        leb_id,
        leb_extrow,
-       leb_srvpos.substring(9, 18),
+       leb_list_srvpos,
        leb_ktext1,
-       leb_menge.replace(".", ","),
+       oLEB.getMenge().replace(".", ","),
        leb_meins,
        leb_brtwr
     );

@@ -392,6 +392,14 @@ public class JobsTest {
         assertEquals(1, dlg.oLEBDlg.getRows());
         assertEquals("1", cell(dlg, 0, 0));
         assertEquals(1, dlg.oLEB.getList().size());
+        closeAll();
+
+        tmp.delete();
+        tmp.create();
+        dlg = start(layout(tmp.getRoot(), "false", "false", leb().replace("000000000100000010", "100000010")));
+        assertEquals(1, dlg.oLEBDlg.getRows());
+        assertEquals("2", cell(dlg, 0, 0));
+        assertEquals(1, dlg.oLEB.getList().size());
     }
 
     @Test
