@@ -959,7 +959,7 @@ public class LerfDetailsDlg implements ActionListener {
                 // srvpos.substring(9, 18) is the 9-character position number shown in the list.
                 // srvpos must be at least 18 characters long.
                 oLEBDlg.addLine(uuid, posNr, srvpos.substring(9, 18), ktext1,
-                    s_menge, meins, s_brtwr);
+                    s_menge, meins, s_gesamt);
 
                 // Die LEB-Liste prüfen
                 if (! validateLEB().equals("0")) {
@@ -975,7 +975,7 @@ public class LerfDetailsDlg implements ActionListener {
                 String[] oldLine = oLEBDlg.getOldLine(uuid);
 
                 oLEBDlg.updateLine(uuid, posNr, srvpos.substring(9, 18), ktext1,
-                    s_menge, meins, s_brtwr);
+                    s_menge, meins, s_gesamt);
 
                 // Die LEB-Liste prüfen
                 if (! validateLEB().equals("0")) {
@@ -1487,8 +1487,7 @@ public class LerfDetailsDlg implements ActionListener {
         // The total carries the sign. For example, 10.000 at 2.5 with "-" gives -25.0.
         n_gesamt = r_menge * n_brtwr * multiplier;
 
-        s_gesamt = n_menge.toString();
-        s_brtwr = n_gesamt.toString();
+        s_gesamt = n_gesamt.toString();
     } // calculateLine
 
     /**

@@ -866,7 +866,7 @@ Bridge oBridge;
        leb_ktext1,
        oLEB.getMenge().replace(".", ","),
        leb_meins,
-       leb_brtwr
+       leb_gesamt
     );
    } //EINDE: while LEB
   } //EINDE: try LEB

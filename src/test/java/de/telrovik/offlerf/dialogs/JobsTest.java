@@ -222,7 +222,8 @@ public class JobsTest {
         }
         Hashtable line = (Hashtable) dlg.oLEB.getList().get(0);
         assertEquals("3.000", line.get("menge"));
-        assertEquals("37.5", line.get("brtwr"));
+        assertEquals("37.5", line.get("gesamt"));
+        assertEquals("12.50", line.get("brtwr"));
         assertEquals("MV", line.get("formelnr"));
         assertEquals("0.500", line.get("frmval4"));
         assertEquals("AU", line.get("lvtype"));

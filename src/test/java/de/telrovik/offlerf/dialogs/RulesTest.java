@@ -168,7 +168,7 @@ public class RulesTest {
         try {
             calculate(dlg, "", 0, "4,000", "9,000");
             assertEquals("4,000", dlg.s_menge);
-            assertEquals("10.0", dlg.s_brtwr);
+            assertEquals("10.0", dlg.s_gesamt);
             assertEquals("", dlg.s_formelnr);
 
             calculate(dlg, "ME", 0, "2,000", "1,500");
@@ -181,7 +181,7 @@ public class RulesTest {
 
             calculate(dlg, "MV", 1, "2,000", "1,000", "3,000", "0,125");
             assertEquals("-0,750", dlg.s_menge);
-            assertEquals("-1.875", dlg.s_brtwr);
+            assertEquals("-1.875", dlg.s_gesamt);
             assertEquals("MVN", dlg.s_formelnr);
 
             calculate(dlg, "", 0, "1/8");
