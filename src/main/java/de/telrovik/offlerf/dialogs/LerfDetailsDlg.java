@@ -321,6 +321,10 @@ public class LerfDetailsDlg implements ActionListener {
 
             public void drop(DropTargetDropEvent e) {
                 try {
+                    // The drop is accepted before its data is read, since data dragged from
+                    // another program can be read only then; it is accepted even in read-only
+                    // mode, where nothing is loaded.
+                    e.acceptDrop(e.getDropAction());
                     Transferable tr = e.getTransferable();
                     DataFlavor[] flavors = tr.getTransferDataFlavors();
                     // Only the first offered flavour is read, and it is turned into text with
@@ -330,16 +334,14 @@ public class LerfDetailsDlg implements ActionListener {
                         setSearchRecord(t, lvType);
                         setPositionInfo();
                     }
-                    // The drop is accepted even in read-only mode, where nothing is loaded.
-                    e.acceptDrop(e.getDropAction());
                     e.dropComplete(true);
                     return;
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
-                // Reached only when reading or loading the dropped data threw; the drop is then
-                // rejected.
-                e.rejectDrop();
+                // Reached only when reading or loading the dropped data threw; the drop then
+                // ends as failed.
+                e.dropComplete(false);
             }
 
             public void dropActionChanged(DropTargetDragEvent e) {}

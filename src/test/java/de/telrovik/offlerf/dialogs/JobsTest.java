@@ -9,12 +9,22 @@ import de.telrovik.offlerf.lib.ReadXML;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -91,6 +101,33 @@ public class JobsTest {
                 l.mousePressed(e);
             }
         });
+    }
+
+    /**
+     * Drops text on LV Pos-Nr as another program does: its data can be read only once the drop is
+     * accepted.
+     */
+    void dropFromOutside(LerfDetailsDlg dlg, String text) throws Exception {
+        DropTarget target = dlg.tfPosNr.getDropTarget();
+        boolean[] accepted = { false };
+        edt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(),
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public Transferable getTransferable() {
+                return new StringSelection(text) {
+                    public Object getTransferData(DataFlavor f) throws UnsupportedFlavorException, IOException {
+                        if (!accepted[0]) {
+                            throw new InvalidDnDOperationException("No drop current");
+                        }
+                        return super.getTransferData(f);
+                    }
+                };
+            }
+            public void acceptDrop(int action) {
+                accepted[0] = true;
+            }
+            public void rejectDrop() {}
+            public void dropComplete(boolean success) {}
+        }));
     }
 
     JMenuItem menuItem(String text) {
@@ -204,6 +241,9 @@ public class JobsTest {
         assertEquals("Asphalt aufbrechen", dlg.lblInfo04.getText());
         assertEquals("RV", dlg.lvType);
         assertEquals("2,500", dlg.tfFrm03.getText());
+
+        dropFromOutside(dlg, "0010 (300000010) Stundenlohn Facharbeiter");
+        assertEquals("Stundenlohn Facharbeiter", dlg.lblInfo04.getText());
 
         edt(() -> dlg.tfPosNr.setText("999"));
         click(dlg.SUCHE);
