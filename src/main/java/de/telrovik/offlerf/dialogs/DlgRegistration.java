@@ -4,6 +4,7 @@ import de.telrovik.offlerf.Offlerf;
 
 import info.clearthought.layout.TableLayout;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -158,9 +159,9 @@ class DlgRegistration extends JDialog implements ActionListener {
         mainPanel.add(tf_mobile , "3,16");
 
         // The grid is 530px high but the dialog is only 400px, so the panel is placed in a scroll
-        // pane.
+        // pane, with the buttons below it.
         JScrollPane scrollMain = new JScrollPane(mainPanel);
-        scrollMain.add(buttonPanel);
+        basePanel.add(buttonPanel, BorderLayout.SOUTH);
         basePanel.add(scrollMain);
 
         setSize(540,400);

@@ -444,6 +444,14 @@ public class JobsTest {
     }
 
     @Test
+    public void registrationShowsItsButtons() throws Exception {
+        edt(() -> new DlgRegistration(null));
+        for (String text : new String[] { "Registrierung senden", "Abbruch" }) {
+            assertFalse(text, button(text).getVisibleRect().isEmpty());
+        }
+    }
+
+    @Test
     public void detailsListTheFieldsOfACatalogPosition() throws Exception {
         start(layout(tmp.getRoot(), "false", "false", null));
         pressNode(tree(0), "0030 (100000020)", true);
