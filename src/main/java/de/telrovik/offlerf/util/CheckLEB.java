@@ -33,6 +33,7 @@ public class CheckLEB {
       rec.put("extrow","");
       rec.put("error_nr","1");
       rec.put("error_text",  "Belegkopf-Informationen unvollstaendig (Feld: Schlussaufmass-Kenzeichen].");
+      isHeadOK = false;
       Errors.add(rec);
     }
     if (oLEBHead.getSbnamag().trim().length()==0){
