@@ -335,6 +335,7 @@ public class LEB2XML {
 				// non-ASCII text in the fields is written as UTF-8.
 				transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
                 transformer.transform(source, result);
+                os.close();
 		  }
 		  catch(Exception e)
 		  {

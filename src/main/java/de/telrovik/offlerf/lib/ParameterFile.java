@@ -310,6 +310,7 @@ public class ParameterFile
 	    	StreamResult result = new StreamResult( os );
 	    	transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 	    	transformer.transform(source, result);
+	    	os.close();
 	    }
 	    catch( Exception e )
 	    {
