@@ -343,9 +343,8 @@ public class LEB2XML {
 			   // user just closes the message.
 			   new WriteErrorLog(e);
 	           JOptionPane.showMessageDialog(null, "Die LEB-Datei konnte nicht geschrieben werden - das Programm wird beendet !", "Fehler",JOptionPane.ERROR_MESSAGE);
-	           // Exit status 0 is reported to the calling environment even though the file was not
-	           // written.
-	           System.exit(0);
+	           // Exit status 1 tells the calling environment that the file was not written.
+	           System.exit(1);
 		  } 
        
          

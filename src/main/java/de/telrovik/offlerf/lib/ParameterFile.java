@@ -314,12 +314,12 @@ public class ParameterFile
 	    }
 	    catch( Exception e )
 	    {
-			// A failed write ends the program with exit status 0 once the error is logged and
+			// A failed write ends the program with exit status 1 once the error is logged and
 			// shown.
 			new WriteErrorLog( e );
 
 	    	JOptionPane.showMessageDialog(null, "Die Parameterdatei konnte nicht geschrieben werden - das Programm wird beendet !", "Fehler", JOptionPane.ERROR_MESSAGE);
-	    	System.exit( 0 );
+	    	System.exit( 1 );
 	    }
 	}
 }
