@@ -456,7 +456,7 @@ Bridge oBridge;
 
   //Vertragsdaten
   String rv_po_number = (String) headRV.get("ebeln");
-  String tmpLine = "";
+  String tmpLine = "kein LV vorhanden";
   try
   {
    if (rv_po_number.length() > 0)
