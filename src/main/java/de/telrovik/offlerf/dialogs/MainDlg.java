@@ -349,6 +349,9 @@ Bridge oBridge;
      itEntries = childRow.entrySet().iterator();
      element_c = "";
      oz = "";
+     extrow = "";
+     srvpos = "";
+     ktext1 = "";
      while (itEntries.hasNext())
      {
       entries = (Map.Entry) itEntries.next();
@@ -527,6 +530,9 @@ Bridge oBridge;
      itEntries = childRow.entrySet().iterator();
      element_c = "";
      oz = "";
+     extrow = "";
+     srvpos = "";
+     ktext1 = "";
      while (itEntries.hasNext())
      {
       entries = (Map.Entry) itEntries.next();
