@@ -87,7 +87,6 @@ public class Offlerf extends JFrame implements ActionListener {
                     oParam.parse();
                     if (oParam.getReadOnly().equals("false")){
                         /** Nachfrage ueber den popup ... **/
-                        new JOptionPane();
                         Object[] options = {"Ja","Nein","Abbruch"};
                         // The dialog returns the index of the chosen option: 0 Ja, 1 Nein, 2
                         // Abbruch, or -1 if it is closed. For 2 and -1 nothing happens and the
@@ -139,6 +138,5 @@ public class Offlerf extends JFrame implements ActionListener {
       } // end main
 
       public void actionPerformed(ActionEvent ev) {
-        ev.getSource();
       } // end actionPerformed
 }

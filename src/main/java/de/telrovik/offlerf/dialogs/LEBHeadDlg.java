@@ -83,11 +83,6 @@ public class LEBHeadDlg extends JFrame implements ActionListener
 
 		JPanel pCenter   = new JPanel();
 
-		JPanel pSKZ      = new JPanel();
-		JPanel pLZVon    = new JPanel();
-		JPanel pLZBis    = new JPanel();
-		JPanel pDlort    = new JPanel();
-
 		JPanel p00       = new JPanel();  //LEB-Head Daten Übertrag
 		JPanel p01      = new JPanel(); //Sonstige Parameter
 		JPanel p02      = new JPanel(); //Buttons, Footer
@@ -196,9 +191,7 @@ public class LEBHeadDlg extends JFrame implements ActionListener
 	            String date_res;
 		        String[] res;
 
-                StringBuffer sb = new StringBuffer();
-                sb.append(tfLZVon.getText());
-                date_res  = sb.toString();
+                date_res  = tfLZVon.getText();
 
 			    String xdate = date_res.replace(".", "/");
 				int count = xdate.indexOf("/");
@@ -282,9 +275,7 @@ public class LEBHeadDlg extends JFrame implements ActionListener
 	            String date_res;
 		        String[] res;
 
-                StringBuffer sb = new StringBuffer();
-                sb.append(tfLZBis.getText());
-                date_res  = sb.toString();
+                date_res  = tfLZBis.getText();
 
 			    String xdate = date_res.replace(".", "/");
 				int count = xdate.indexOf("/");
@@ -368,8 +359,6 @@ public class LEBHeadDlg extends JFrame implements ActionListener
 		//==========================================================================//
 
 		FormLayout l1      = new FormLayout ("80dlu,5dlu,145dlu,5dlu,230,10dlu","pref,3dlu,pref,3dlu,pref,3dlu,pref,3dlu,pref,3dlu,pref,3dlu,pref,3dlu,pref,3dlu");
-
-		CellConstraints        CC  = new CellConstraints ();
 
 		p01.setLayout(l1);
 		
@@ -619,23 +608,18 @@ public class LEBHeadDlg extends JFrame implements ActionListener
 			Date von = df.parse(date_von);
 			Date bis = df.parse(date_bis);
 
-			String relation = null;
-
 			if (von.equals(bis))
 			{
-				relation = "the same date as";
 				isOK = true;
 			}
 
 			if (von.before(bis))
 			{
-				relation = "before";
 				isOK = true;
 			}
 
 			if (von.after(bis))
 			{
-				relation = "after";
 				isOK = false;
 			}
 

@@ -140,10 +140,6 @@ public class LEBListDlg implements ActionListener {
         return (String) lebTable.getValueAt(lebTable.getSelectedRow(), 0);
     }
 
-    public String getCurrentLEBPos() {
-        return (String) lebTable.getValueAt(lebTable.getSelectedRow(), 1);
-    }
-
     public String getCurrentSrvPos() {
         return (String) lebTable.getValueAt(lebTable.getSelectedRow(), 2);
     }

@@ -76,7 +76,6 @@ public class LerfDetailsDlg implements ActionListener {
     String parameterFile;
     ParameterFile oParam;
 
-    final ParameterFile oXParam;  // Temp.
     // XML-Parse-Daten des Leistungsverzeichnisses
     ArrayList flatLinesAU;
     ArrayList flatLinesRV;
@@ -245,15 +244,8 @@ public class LerfDetailsDlg implements ActionListener {
         this.parameterFile = parameterFile;
         this.oParam = oParam;
 
-        oXParam = oParam;
-
         JPanel centerPanel = new JPanel();
-        JPanel northPanel = new JPanel();
-        JPanel westPanel = new JPanel();
-        JPanel southPanel = new JPanel();
         JPanel eastPanel = new JPanel();
-        JPanel info1Panel = new JPanel();
-        JPanel info2Panel = new JPanel();
 
         JPanel l0Panel = new JPanel();
         JPanel l0aPanel = new JPanel();
@@ -330,7 +322,7 @@ public class LerfDetailsDlg implements ActionListener {
                     // Only the first offered flavour is read, and it is turned into text with
                     // toString.
                     String t = tr.getTransferData(flavors[0]).toString();
-                    if (oXParam.getReadOnly().equals("false")){
+                    if (oParam.getReadOnly().equals("false")){
                         setSearchRecord(t, lvType);
                         setPositionInfo();
                     }
@@ -724,7 +716,6 @@ public class LerfDetailsDlg implements ActionListener {
 
         if (obj == ABORT) {
             if (oParam.getReadOnly().equals("false")){
-                JOptionPane pane = new JOptionPane();
                 Object[] options = {"Ja", "Nein"};
                 // Index 0 is "Ja". Closing the dialog returns -1, so the program keeps running.
                 Integer ret = JOptionPane.showOptionDialog(null,
@@ -813,15 +804,6 @@ public class LerfDetailsDlg implements ActionListener {
      */
     public void modifyLine(String mode) {
         Boolean isUpdateOK = true;
-
-        // Alte LEB-Position zwischenspeichern
-        String old_uuid = uuid;
-        String old_posNr = leb_extrow;
-        String old_srvpos = srvpos;
-        String old_ktext1 = ktext1;
-        String old_s_menge = s_menge;
-        String old_meins = meins;
-        String old_s_brtwr = s_brtwr;
 
         String posNrlg = "";  // Hoechste Positionsnummer aus dem LEB
         String posNr = "";    // Neue Positionsnummer
@@ -1500,7 +1482,6 @@ public class LerfDetailsDlg implements ActionListener {
      */
     public void setCurrentPosition() {
         String s_id = oLEBDlg.getCurrentID();
-        String s_lebpos = oLEBDlg.getCurrentLEBPos();
         // The srvpos from the list is wrapped in parentheses, the same way manual searches wrap
         // tfPosNr.
         String s_srvpos = "(" + oLEBDlg.getCurrentSrvPos() + ")";
@@ -1599,7 +1580,6 @@ public class LerfDetailsDlg implements ActionListener {
      * Asks first. Index 0 is the "Yes" answer.
      */
     public void renumberAll(){
-        JOptionPane pane = new JOptionPane();
         Integer ret = JOptionPane.showConfirmDialog(null,
                 "Wollen Sie wirklich alle Positionen neu numerieren",
                 "Frage", JOptionPane.YES_NO_OPTION);

@@ -103,7 +103,6 @@ Bridge oBridge;
   JPanel northPanel = new JPanel(  );
   JPanel southPanel = new JPanel(  );
   JPanel westPanel = new JPanel(  );
-  JPanel eastPanel = new JPanel(  );
   JPanel leftPanel = new JPanel(  );
   JPanel rightPanel = new JPanel(  );
   JPanel rightTopPanel = new JPanel(  );
@@ -285,7 +284,7 @@ Bridge oBridge;
   String key = "", value = "";
   String element = "";
   String element_c = "";
-  String extrow = "", srvpos = "", ktext1 = "", oz = "";
+  String extrow = "", srvpos = "", ktext1 = "";
   String index_id = "";
   if (nsizeAU > 0)
   {
@@ -348,7 +347,6 @@ Bridge oBridge;
      childRow = (Hashtable) itLines.next();
      itEntries = childRow.entrySet().iterator();
      element_c = "";
-     oz = "";
      extrow = "";
      srvpos = "";
      ktext1 = "";
@@ -529,7 +527,6 @@ Bridge oBridge;
      childRow = (Hashtable) itLines.next();
      itEntries = childRow.entrySet().iterator();
      element_c = "";
-     oz = "";
      extrow = "";
      srvpos = "";
      ktext1 = "";
@@ -988,8 +985,6 @@ Bridge oBridge;
   */
  public void actionPerformed ( ActionEvent ev )
  {
-  Object source = ev.getSource(  );
-
  }
 
   /**
@@ -1104,10 +1099,6 @@ Bridge oBridge;
 
   public void mouseReleased ( MouseEvent e )
   {
-   JComponent c = (JComponent) e.getSource(  );
-   TransferHandler th = c.getTransferHandler(  );
-   TransferHandler.getPasteAction(  );
-
    xpos = e.getX(  );
    ypos = e.getY(  );
   }
@@ -1134,7 +1125,6 @@ Bridge oBridge;
 
   public void actionPerformed ( ActionEvent ev )
   {
-   Object source = ev.getSource(  );
    if (ev.getActionCommand(  ).equals("Details"))
    {
     // Details looks the stored label up in this tree's flat lines, which belong to AU or RV

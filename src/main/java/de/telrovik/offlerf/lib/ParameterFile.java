@@ -84,9 +84,6 @@ public class ParameterFile
 	// attributes path and checkonly, and the state attribute ready, are read without a fallback.
 	public void parse()
 	{
-		Node itemNode = null;
-		NodeList itemList = null;
-		
 		Node catNode = null;
 		NodeList catList = null;
 		

@@ -38,7 +38,6 @@ public class SearchPositions {
    */
   public String findShort(String srvPos, String mode){
     Hashtable h = new Hashtable();
-    new Hashtable();
     int Treffer = 0;
     String s_srvpos = "";
     // Eighteen zeros mean no unique hit: returned when nothing matches and, below, when two or
@@ -54,7 +53,6 @@ public class SearchPositions {
     
     while (it.hasNext()){
       h = (Hashtable)it.next();
-      h.entrySet().iterator();
       // A catalog line without srvpos throws NullPointerException here.
       s_srvpos = (String)h.get("srvpos");
       int result = s_srvpos.indexOf(srvPos);
@@ -93,7 +91,6 @@ public class SearchPositions {
     // and for the fields.
     while (it.hasNext()){
       h = (Hashtable)it.next();
-      h.entrySet().iterator();
       // This writes the field s_srvpos, so after the loop it holds the last line scanned, not the
       // match.
       s_srvpos = (String)h.get("srvpos");
@@ -184,7 +181,6 @@ public class SearchPositions {
     
     while (it.hasNext()){
       h = (Hashtable)it.next();
-      h.entrySet().iterator();
       s_srvpos = (String)h.get("srvpos");
       
       if (s_srvpos.equals(srvPos)){
