@@ -131,9 +131,8 @@ public class Offlerf extends JFrame implements ActionListener {
         catch(Exception ex)
         {
           new WriteErrorLog(ex);
-          // Message type 0 is JOptionPane.ERROR_MESSAGE. The method does not call System.exit
-          // here.
-          JOptionPane.showMessageDialog(null, "Interner Fehler - das Programm wird beendet !", "Fehler", 0);
+          // The method does not call System.exit here.
+          JOptionPane.showMessageDialog(null, "Interner Fehler - das Programm wird beendet !", "Fehler", JOptionPane.ERROR_MESSAGE);
         }
       } // end main
 

@@ -48,7 +48,7 @@ class DlgRegistration extends JDialog implements ActionListener {
     } // Ende des Kontruktors
 
     public void Init()   {
-        this.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
+        this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         this.setTitle("Registrierung");
         bt_ok = new JButton("Registrierung senden");
         bt_cancel = new JButton("Abbruch");

@@ -547,8 +547,7 @@ public class LEBHeadDlg extends JFrame implements ActionListener
 	      {
 	         isValid = false;
 
-	         // 13 is the number of entries in allowed.
-	         for(int y = 0 ; y < 13; y++)
+	         for(int y = 0 ; y < allowed.length; y++)
 	         {
 	            if( val.substring(x,x+1).equals(allowed[y]) )
 	            {

@@ -119,7 +119,7 @@ public class LEBListDlg implements ActionListener {
     public String[] getOldLine(String id) {
         String[] line = new String[7];
         int row = getRowByID(id);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < line.length; i++) {
             line[i] = (String) model.getValueAt(row, i);
         }
         return line;
@@ -131,7 +131,7 @@ public class LEBListDlg implements ActionListener {
     public void updateLine(String id, String extrow, String srvpos, String ktext1, String menge, String meins, String wert) {
         int row = getRowByID(id);
         String[] line = { id, extrow, srvpos, ktext1, menge, meins, wert };
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < line.length; i++) {
             model.setValueAt(line[i], row, i);
         }
     }

@@ -491,7 +491,7 @@ public class LerfDetailsDlg implements ActionListener {
 
         CellConstraints ccL0 = new CellConstraints();
         l0Panel.setLayout(l0Layout);
-        l0Panel.setBackground(new java.awt.Color(170, 170, 170));
+        l0Panel.setBackground(new Color(170, 170, 170));
         l0Panel.add(new JLabel("Positionsnummer"), ccL0.xy(1, 1));
         l0Panel.add(lblInfo01, ccL0.xy(3, 1));
         l0Panel.add(new JLabel("übernommen aus"), ccL0.xy(1, 3));
@@ -1330,8 +1330,7 @@ public class LerfDetailsDlg implements ActionListener {
         // Bei leeren Feldern keine Prüfung
         for (int x = 0; x < val.length(); x++) {
             isValid = false;
-            // 13 is the length of allowed.
-            for (int y = 0; y < 13; y++) {
+            for (int y = 0; y < allowed.length; y++) {
                 if (val.substring(x, x+1).equals(allowed[y])) {
                     isValid = true;
                 }
@@ -1577,14 +1576,14 @@ public class LerfDetailsDlg implements ActionListener {
     }
 
     /**
-     * Asks first. Index 0 is the "Yes" answer.
+     * Asks first.
      */
     public void renumberAll(){
         Integer ret = JOptionPane.showConfirmDialog(null,
                 "Wollen Sie wirklich alle Positionen neu numerieren",
                 "Frage", JOptionPane.YES_NO_OPTION);
 
-        if (ret == 0) {
+        if (ret == JOptionPane.YES_OPTION) {
             renumberLEB();
         }
     }

@@ -135,20 +135,20 @@ Bridge oBridge;
   //LV-Daten
 
   //Parameterdatei einlesen
-  de.telrovik.offlerf.lib.ParameterFile oParam =
-   new de.telrovik.offlerf.lib.ParameterFile(parameterFile);
+  ParameterFile oParam =
+   new ParameterFile(parameterFile);
   // parse must run before the path getters below, which supply the file locations.
   oParam.parse();
 
   //Lesen des Auftrags-LV's aus der XML-Datei
-  de.telrovik.offlerf.lib.ReadXML xmlContentAU =
-   new de.telrovik.offlerf.lib.ReadXML(oParam.getAUPath());
+  ReadXML xmlContentAU =
+   new ReadXML(oParam.getAUPath());
   String xmlAU = xmlContentAU.getContent();
   // nsizeAU stays -1 when the file is empty, Init returns false or parsing throws. At 0 the LV has
   // no group nodes and its flat lines hang directly below the root. Above 0 each group node gets
   // its lines as children.
   int nsizeAU = -1;
-  de.telrovik.offlerf.lib.ParseLV lvAU = null;
+  ParseLV lvAU = null;
   String rootIndexAU = null;
   Boolean isLVAU = false;
   // An empty AU file leaves the head and line lists empty, so the tree shows only its root.
@@ -156,7 +156,7 @@ Bridge oBridge;
   {
    try
    {
-    lvAU = new de.telrovik.offlerf.lib.ParseLV(xmlAU);
+    lvAU = new ParseLV(xmlAU);
     isLVAU = lvAU.Init();
     if (isLVAU == true)
     {
@@ -185,19 +185,19 @@ Bridge oBridge;
   }
 
   //Lesen des Rahmenvertrags-LVs aus der XML-Datei
-  de.telrovik.offlerf.lib.ReadXML xmlContentRV =
-   new de.telrovik.offlerf.lib.ReadXML(oParam.getRVPath());
+  ReadXML xmlContentRV =
+   new ReadXML(oParam.getRVPath());
   String xmlRV = xmlContentRV.getContent();
   // nsizeRV has the same meaning of -1, 0 and above 0 as nsizeAU.
   int nsizeRV = -1;
-  de.telrovik.offlerf.lib.ParseLV lvRV = null;
+  ParseLV lvRV = null;
   String rootIndexRV = null;
   Boolean isLVRV = false;
   if (xmlRV.length() > 0)
   {
    try
    {
-    lvRV = new de.telrovik.offlerf.lib.ParseLV(xmlRV);
+    lvRV = new ParseLV(xmlRV);
     isLVRV = lvRV.Init();
     if (isLVRV == true)
     {
@@ -671,15 +671,15 @@ Bridge oBridge;
   centerPanel.add(spLeft, "Center");
 
   //Lesen der LEB-Daten
-  de.telrovik.offlerf.lib.ReadXML xmlContentLEB =
-   new de.telrovik.offlerf.lib.ReadXML(oParam.getLEBPath());
+  ReadXML xmlContentLEB =
+   new ReadXML(oParam.getLEBPath());
   // The LEB file is read only after the list dialog exists, because each LEB row is added to
   // oLEBDlg as it is parsed.
   String xmlLEB = xmlContentLEB.getContent();
 
   try
   {
-   de.telrovik.offlerf.lib.ParseLEB readLEB = new de.telrovik.offlerf.lib.ParseLEB(xmlLEB);
+   ParseLEB readLEB = new ParseLEB(xmlLEB);
    headLEB = readLEB.getHead();
    linesLEB = readLEB.getFlatLines();
    String leb_skz = (String) headLEB.get("skz");
