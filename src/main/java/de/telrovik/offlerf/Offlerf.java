@@ -120,12 +120,12 @@ public class Offlerf extends JFrame implements ActionListener {
             // Centres the frame: 1024x768 on a 1280x1024 screen gives (128,128).
             desktop.setLocation((d.width - desktop.getSize().width) / 2,(d.height - desktop.getSize().height) / 2);
             Container c = desktop.getContentPane();
-            MainDlg Test = new MainDlg(desktop,c,parameterFile,oBridge);
+            MainDlg mainDlg = new MainDlg(desktop,c,parameterFile,oBridge);
             desktop.setVisible(true);
             // setzen des OK-Buttons im LEB ...
             oBridge.setOKButton();
             // Haupt-FEnster im Vordergrund ...
-            try{Test.toFront();}catch (Exception ex){}
+            try{mainDlg.toFront();}catch (Exception ex){}
             try{oBridge.LEBHeadDlgtoFront();}catch (Exception ex){}
         }
         catch(Exception ex)

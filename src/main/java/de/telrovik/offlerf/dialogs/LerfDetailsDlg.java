@@ -624,9 +624,9 @@ public class LerfDetailsDlg implements ActionListener {
             String xmlLEB = xmlContentLEB.getContent();
 
             // Das LEB-Dokument parsen und DOM Objekte bereitstellen
-            ParseLEB readLED = new ParseLEB(xmlLEB);
-            readLED.getHead();
-            ArrayList pLinesLEB = readLED.getFlatLines();
+            ParseLEB readLEB = new ParseLEB(xmlLEB);
+            readLEB.getHead();
+            ArrayList pLinesLEB = readLEB.getFlatLines();
 
             // Aufruf Prüfung des LEB
             CheckLEB oCheck = new CheckLEB(flatLinesAU, flatLinesRV,
@@ -1563,7 +1563,7 @@ public class LerfDetailsDlg implements ActionListener {
         }
     }
 
-    public void setMumpe(String txt) {
+    public void setPosNr(String txt) {
         tfPosNr.setText(txt);
     }
 

@@ -303,17 +303,17 @@ public class LEBData
 	    
 	    Iterator itLEB = leb.iterator();
 	    ArrayList lSort = new ArrayList();
-	    Integer i_id;
-	    String s_id;
+	    Integer i_extrow;
+	    String s_extrow;
 	    // Same seed as in getUniquePosNr, so an empty list yields extrow "1".
 	    lSort.add(Integer.valueOf(0));
 	    while (itLEB.hasNext())
 	    {
 	      h = (Hashtable)itLEB.next();
-	      s_id = (String)h.get("extrow");
+	      s_extrow = (String)h.get("extrow");
 	      // Every stored extrow must be numeric, otherwise a NumberFormatException is thrown.
-	      i_id = Integer.parseInt(s_id);
-	      lSort.add(i_id);
+	      i_extrow = Integer.parseInt(s_extrow);
+	      lSort.add(i_extrow);
 	    }
 	    Collections.sort(lSort);
 	    
@@ -395,11 +395,11 @@ public class LEBData
 	    while (itLEB.hasNext())
 	    {
 	      h = (Hashtable)itLEB.next();
-	      String s_id = (String)h.get("extrow");
+	      String s_extrow = (String)h.get("extrow");
 	      
 	      // Exact string comparison. A line without an "extrow" key causes a NullPointerException
 	      // here.
-	      if (s_id.equals(sExtRow))
+	      if (s_extrow.equals(sExtRow))
 	      {
 	      	isExtRow = true;
 	      	break;

@@ -89,18 +89,18 @@ public class ParameterFile
 		
 		NodeList ndRoot = xmlDoc.getElementsByTagName( "leb" );
 		Node rootNode = ndRoot.item(0);
-		NamedNodeMap LineNodeMap = rootNode.getAttributes();
+		NamedNodeMap attributes = rootNode.getAttributes();
 
-		Node pathNode = LineNodeMap.getNamedItem( "path" );
-		this.lebPath = pathNode.getNodeValue();
+		Node attribute = attributes.getNamedItem( "path" );
+		this.lebPath = attribute.getNodeValue();
 		
-		pathNode = LineNodeMap.getNamedItem( "checkonly" );
-		this.lebCheckOnly = pathNode.getNodeValue();
+		attribute = attributes.getNamedItem( "checkonly" );
+		this.lebCheckOnly = attribute.getNodeValue();
 		
 		try
 		{
-			pathNode = LineNodeMap.getNamedItem( "readonly" );
-			this.lebReadOnly = pathNode.getNodeValue();
+			attribute = attributes.getNamedItem( "readonly" );
+			this.lebReadOnly = attribute.getNodeValue();
 		}
 		catch( Exception e )
 		{
@@ -121,13 +121,13 @@ public class ParameterFile
 			
 			if( catNode.getNodeName().equals( "catalog" ) )
 			{
-				LineNodeMap = catNode.getAttributes();
+				attributes = catNode.getAttributes();
 				
-				pathNode = LineNodeMap.getNamedItem( "dattyp" );
-				String s_dattyp = pathNode.getNodeValue();
+				attribute = attributes.getNamedItem( "dattyp" );
+				String s_dattyp = attribute.getNodeValue();
 
-				pathNode = LineNodeMap.getNamedItem( "path" );
-				String s_path = pathNode.getNodeValue();
+				attribute = attributes.getNamedItem( "path" );
+				String s_path = attribute.getNodeValue();
 				
 				if( s_dattyp.equals( "30" ) )
 				{
@@ -145,10 +145,10 @@ public class ParameterFile
 		
 		ndRoot = xmlDoc.getElementsByTagName( "state" );
 		rootNode = ndRoot.item(0);
-		LineNodeMap = rootNode.getAttributes();
+		attributes = rootNode.getAttributes();
 
-		pathNode = LineNodeMap.getNamedItem( "ready" );
-		this.stateReady = pathNode.getNodeValue();
+		attribute = attributes.getNamedItem( "ready" );
+		this.stateReady = attribute.getNodeValue();
 	}
 	
 	public String getAUPath()
