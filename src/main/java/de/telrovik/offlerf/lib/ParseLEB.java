@@ -1,15 +1,10 @@
 package de.telrovik.offlerf.lib;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * parst ein LEB, wie LEB2XML es schreibt: LEB_HEAD und LEB_POSITIONS/LINES/LINE
@@ -24,9 +19,7 @@ public class ParseLEB
 	 */
 	public ParseLEB( String xml ) throws Exception
 	{
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = factory.newDocumentBuilder();
-		xmlDoc = builder.parse( new ByteArrayInputStream( xml.getBytes("UTF-8") ) );
+		xmlDoc = ParseLV.parse( xml );
 	}
 
 	/**
@@ -47,12 +40,6 @@ public class ParseLEB
 
 	public ArrayList getFlatLines()
 	{
-		ArrayList lines = new ArrayList();
-		NodeList nl = xmlDoc.getElementsByTagName( "LINE" );
-		for( int i = 0; i < nl.getLength(); i++ )
-		{
-			lines.add( ParseLV.getFields( (Element) nl.item(i) ) );
-		}
-		return lines;
+		return ParseLV.getAllLines( xmlDoc );
 	}
 }

@@ -35,9 +35,7 @@ public class ParseLV
 	{
 		try
 		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			xmlDoc = builder.parse( new ByteArrayInputStream( xml.getBytes("UTF-8") ) );
+			xmlDoc = parse( xml );
 		}
 		catch (Exception e)
 		{
@@ -81,13 +79,7 @@ public class ParseLV
 	{
 		if( index.equals( "ALL" ) )
 		{
-			ArrayList lines = new ArrayList();
-			NodeList nl = xmlDoc.getElementsByTagName( "LINE" );
-			for( int i = 0; i < nl.getLength(); i++ )
-			{
-				lines.add( getFields( (Element) nl.item(i) ) );
-			}
-			return lines;
+			return getAllLines( xmlDoc );
 		}
 		return getChildren( findNode( index ), "LINE" );
 	}
@@ -122,6 +114,30 @@ public class ParseLV
 			}
 		}
 		return rows;
+	}
+
+	/**
+	 * Parses XML text given as a string; throws when it is no XML.
+	 */
+	static Document parse( String xml ) throws Exception
+	{
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		return builder.parse( new ByteArrayInputStream( xml.getBytes("UTF-8") ) );
+	}
+
+	/**
+	 * Every LINE of the document, wherever it stands, as a Hashtable of its fields.
+	 */
+	static ArrayList getAllLines( Document doc )
+	{
+		ArrayList lines = new ArrayList();
+		NodeList nl = doc.getElementsByTagName( "LINE" );
+		for( int i = 0; i < nl.getLength(); i++ )
+		{
+			lines.add( getFields( (Element) nl.item(i) ) );
+		}
+		return lines;
 	}
 
 	/**
